@@ -1,0 +1,5 @@
+package com.zendalor.age.scanner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
