@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
 	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	                	nCounter++;
+	                	finger_ads_counter++;
 	                	 image_line.setVisibility(View.VISIBLE);
 	                	buttonThumb.setBackgroundResource(R.drawable.scaning_selecter);
 	                	image_line.startAnimation(Anim_sequential);
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	                	CheckMediaPlayer();
 	                  MusicAcitivity.playAudio(MainActivity.this,R.raw.scan_inprogress);
 	                  buttonResult.setText("");
-	                  CallAds(nCounter);
+	                  CallAds(finger_ads_counter);
 	                }
 	                
 	                else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		// Ads are shown on the fifth call only, and the counter restarts from zero.
 		if(adsCounter==5)
 		{
-			nCounter=0;
+			finger_ads_counter=0;
 			startAppAd.showAd();
 			startAppAd.loadAd();
 		}
