@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * Plays the app's raw sounds, one player at a time.
+ * Plays the app's raw sounds. It keeps only the last sound started: that is the one it reports on and stops.
  */
 public class MusicAcitivity {
 
