@@ -327,7 +327,14 @@ public class MainActivity extends Activity implements Animation.AnimationListene
           			 startAppAd.showAd();
  					  startAppAd.loadAd();
          		     Intent i_rateus = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
+         		     try
+     				 {
          		     startActivity(i_rateus);
+     				 }
+     				 catch (android.content.ActivityNotFoundException anfe)
+     				 {
+     				     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+     				 }
          		     break;
                   case 1:
          			 startAppAd.showAd();
@@ -369,6 +376,12 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	    public void onPause() {
 	        super.onPause();
 	        startAppAd.onPause();
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        t.cancel();
 	    }
      
 }

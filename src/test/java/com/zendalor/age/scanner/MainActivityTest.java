@@ -194,14 +194,19 @@ public class MainActivityTest {
 		activity.more_btn.performClick();
 		assertEquals(STORE_SEARCH, started().getDataString());
 		String web = "http://play.google.com/store/search?q=pub:samplestudio";
+		onlyABrowserTakes(web);
+		activity.more_btn.performClick();
+		assertEquals(web, started().getDataString());
+	}
+
+	// No store app is installed: only a browser takes the web address.
+	void onlyABrowserTakes(String web) {
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
 		shadowOf(activity.getApplication()).checkActivities(true);
-		activity.more_btn.performClick();
-		assertEquals(web, started().getDataString());
 	}
 
 	AlertDialog menu() {
@@ -218,6 +223,10 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.zendalor.age.scanner", started().getDataString());
 		shadowOf(menu()).clickOnItem(1);
 		assertEquals(STORE_SEARCH, started().getDataString());
+		String web = "http://play.google.com/store/apps/details?id=com.zendalor.age.scanner";
+		onlyABrowserTakes(web);
+		shadowOf(menu()).clickOnItem(0);
+		assertEquals(web, started().getDataString());
 		ShadowLog.clear();
 		menu = menu();
 		shadowOf(menu).clickOnItem(3);
