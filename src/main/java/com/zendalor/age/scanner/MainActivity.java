@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	boolean timer_done=false;
 	String packageName;
     private StartAppAd startAppAd = new StartAppAd(this);
-    int countDilaog=0;
+    int countDialog=0;
     boolean ads=false;
 	
 	
@@ -302,8 +302,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	  
 	@Override
 	public void onBackPressed() {
-		// While countDilaog is 0, back opens the dialog instead of leaving the activity.
-		if(countDilaog==0)
+		// While countDialog is 0, back opens the dialog instead of leaving the activity.
+		if(countDialog==0)
 		{
 			DialogFunct();
 			 startAppAd.showAd();
