@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     	  		image_line.setVisibility(View.INVISIBLE);
     	  		// random age from 5 to 39
     	  		value = new Random().nextInt(35) + 5;
-    	  		  FunctRandom(value);
+    	  		  showAge(value);
         }
 		return animation_end;
 	}
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	  /**
 	   * Both branches set the same views. Only the capital letter of the text differs.
 	   */
-	  public void FunctRandom(int value)
+	  public void showAge(int value)
 	  {
 		if(value<20){
         	buttonResult.setText("your are old "+value+" years!");
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		// While countDialog is 0, back opens the dialog instead of leaving the activity.
 		if(countDialog==0)
 		{
-			DialogFunct();
+			showBackMenu();
 			 startAppAd.showAd();
 			  startAppAd.loadAd();
 		}
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			startAppAd.onBackPressed();
 		 
 	};
-	 public void DialogFunct()
+	 public void showBackMenu()
 	  {
 		  AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setTitle(R.string.app_name);

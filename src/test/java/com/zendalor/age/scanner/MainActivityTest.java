@@ -127,9 +127,9 @@ public class MainActivityTest {
 
 	@Test
 	public void ageBelowTwentyStartsInSmallLetters() {
-		activity.FunctRandom(19);
+		activity.showAge(19);
 		assertEquals("your are old 19 years!", result());
-		activity.FunctRandom(20);
+		activity.showAge(20);
 		assertEquals("Your are old 20 years!", result());
 	}
 
