@@ -132,15 +132,15 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	                else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                	buttonThumb.setBackgroundResource(R.drawable.scaning);
 	                	// If the timer has not finished, fingerup tells a pending third tick to
-	                	// skip its result. hasEnded() still shows a result if the line animation
+	                	// skip its result. finishScanIfLineEnded() still shows a result if the line animation
 	                	// has already run out.
 	                	if(timer_done==false)
 	                	{
 	                		fingerup=true;
-	                		hasEnded();
+	                		finishScanIfLineEnded();
 	                		 CheckMediaPlayer();
 	                	}
-	                	 // animation_end is set only by hasEnded(). When it is true a result has
+	                	 // animation_end is set only by finishScanIfLineEnded(). When it is true a result has
 	                	 // been shown, so only the scan line is cleared. Otherwise the press
 	                	 // counts as cut short.
 	                	 if (	animation_end==true)
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                        		{
                        			timer_done=true;
                        			CheckMediaPlayer();
-                       			hasEnded();
+                       			finishScanIfLineEnded();
                        		}
                        		else
                        		{
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 	public void onAnimationStart(Animation animation) {
 		
 	}
-	public boolean hasEnded(){
+	public boolean finishScanIfLineEnded(){
 		
 		// The activity listens to the animation, but its callbacks are empty. Completion is read
 		// here instead, and the result is shown only once the line animation has ended.
