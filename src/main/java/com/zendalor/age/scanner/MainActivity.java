@@ -64,11 +64,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		  startAppAd.loadAd();
 		packageName=getApplicationContext().getPackageName();
 		
-		buttonThumb=(Button)findViewById(R.id.button_thumb);
-		buttonResult=(Button)findViewById(R.id.button_result);
-		image_line=(ImageView)findViewById(R.id.imageView_line);
-		buttonShare=(Button)findViewById(R.id.button_share);
-		more_btn=(ImageView)findViewById(R.id.imageView1);
+		buttonThumb=findViewById(R.id.button_thumb);
+		buttonResult=findViewById(R.id.button_result);
+		image_line=findViewById(R.id.imageView_line);
+		buttonShare=findViewById(R.id.button_share);
+		more_btn=findViewById(R.id.imageView1);
 		
 		Anim_sequential  = AnimationUtils.loadAnimation(getApplicationContext(),R.drawable.sequential1);
 		Anim_sequential.setAnimationListener(this);
